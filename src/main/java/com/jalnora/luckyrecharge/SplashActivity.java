@@ -1,0 +1,166 @@
+package com.jalnora.luckyrecharge;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.d;
+import android.support.v7.app.e;
+import android.util.Log;
+
+import com.a.a.a.i;
+import com.a.a.a.j;
+import com.a.a.n;
+import com.a.a.s;
+import com.jalnora.luckyrecharge.utils.ApiConstants;
+import com.jalnora.luckyrecharge.utils.ConnectionDetector;
+
+import org.json.JSONObject;
+
+/**
+ * Entry screen. It checks connectivity, then lets the server decide whether this build may run. It
+ * then routes to the first-run screen, to login, or to an update prompt.
+ */
+public class SplashActivity extends e {
+    ConnectionDetector connectionDetector;
+    String versionCode;
+    SharedPreferences preferences;
+    SharedPreferences.Editor editor;
+    Boolean isFirstLaunch = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        connectionDetector = new ConnectionDetector(this);
+        preferences = getSharedPreferences("first", MODE_PRIVATE);
+        editor = preferences.edit();
+        // Sent as the version query parameter below. The status the server returns for it decides
+        // whether the app continues.
+        versionCode = String.valueOf(2);
+        // This defaults to true, so a fresh install with no "first" prefs sees FirstActivity once.
+        isFirstLaunch = preferences.getBoolean("isfirst", true);
+
+        // Even with a zero delay this is posted, so the check runs after onCreate returns and the
+        // splash layout is already showing.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (connectionDetector.isConnected()) {
+                    checkAppVersion();
+                } else {
+
+                    showNoInternetDialog();
+                }
+            }
+        }, 0);
+
+
+    }
+
+    private void checkAppVersion() {
+        // method 1 is a POST request; a status other than 1 means the app must be updated
+        j.a(getApplicationContext()).a(new i(1, "http://api.example/luckyall/luckyrechargedata/earnversioncheck.php?version=" + versionCode, new n.b<String>() {
+            @Override
+            public void a(String response) {
+                Log.d("resss", response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getInt(ApiConstants.STATUS_KEY) == 1) {
+                        if (isFirstLaunch) {
+                            // The flag is cleared only after a passing version check. If the check
+                            // fails or the update prompt shows, the first-run screen still appears
+                            // on the next launch.
+                            editor.putBoolean("isfirst", false);
+                            editor.apply();
+                            Intent i = new Intent(SplashActivity.this, FirstActivity.class);
+                            startActivity(i);
+                            finish();
+
+                        } else {
+                            Intent i = new Intent(SplashActivity.this, LoginActivity.class);
+                            startActivity(i);
+                            finish();
+                        }
+                    } else {
+                        showUpdateDialog();
+
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new n.a() {
+            @Override
+            public void a(s volleyError) {
+                Log.d("reser", volleyError.toString());
+            }
+        }));
+    }
+
+
+    private void showNoInternetDialog() {
+        d.a alertdialog;
+        // Theme_Material_Light_Dialog_Alert exists only from API 21, so older devices use the
+        // default dialog theme.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            alertdialog = new d.a(SplashActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
+        } else {
+            alertdialog = new d.a(SplashActivity.this);
+        }
+
+        alertdialog.b("Please connect to internet and try again");
+        alertdialog.a(false);
+        alertdialog.a("EXIT", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                finish();
+            }
+        });
+        alertdialog.c();
+
+    }
+
+
+    private void showUpdateDialog() {
+        d.a alertdialog;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            alertdialog = new d.a(SplashActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
+        } else {
+            alertdialog = new d.a(SplashActivity.this);
+        }
+
+        alertdialog.a("Update");
+        alertdialog.b("Please update your app");
+        alertdialog.a("Update", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                final String appPackageName = getPackageName();
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                    // This screen finishes only when the store app opens. With the browser
+                    // fallback it stays open behind the browser.
+                    finish();
+                } catch (ActivityNotFoundException anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+
+                }
+            }
+        });
+        alertdialog.b("EXIT", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                finish();
+            }
+        });
+        alertdialog.c();
+
+    }
+
+}
