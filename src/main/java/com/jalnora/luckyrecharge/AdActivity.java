@@ -23,13 +23,13 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.c;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
-import com.facebook.ads.j;
-import com.facebook.ads.l;
-import com.facebook.ads.o;
+import com.facebook.ads.NativeAd;
 import com.jalnora.luckyrecharge.utils.ApiConstants;
 import com.jalnora.luckyrecharge.utils.ConnectionDetector;
 import com.jalnora.luckyrecharge.utils.RequestManager;
@@ -51,10 +51,10 @@ public class AdActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     ConnectionDetector connectionManager;
     CircularProgressBar progressBar;
-    private j interstitialAd;
+    private InterstitialAd interstitialAd;
     View clickbannerview, clicknativeview;
     Boolean adshown, pendingflag = false, timerRunning = false, viewcompleted = false, adClicked = false;
-    private o nativeAd;
+    private NativeAd nativeAd;
     private LinearLayout nativeAdContainer;
     private LinearLayout adView1;
 
@@ -113,7 +113,7 @@ public class AdActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("mobileno", UserSession.mobileNumber);
+                params.put("mobileno", UserSession.mobileNo);
                 params.put("value", type);
                 params.put("typeofad", typeofad);
                 return params;
@@ -130,10 +130,10 @@ public class AdActivity extends AppCompatActivity {
 
 
     private void loadNativeAd() {
-        nativeAd = new o(getApplicationContext(), getResources().getString(R.string.fb_native_ad));
-        nativeAd.a(new com.facebook.ads.e() {
+        nativeAd = new NativeAd(getApplicationContext(), getResources().getString(R.string.fb_native_ad));
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 // Inflate Native Ad into Container
                 nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
@@ -147,22 +147,22 @@ public class AdActivity extends AppCompatActivity {
                 TextView nativeAdBody = (TextView) adView1.findViewById(R.id.native_ad_body);
                 Button nativeAdCallToAction = (Button) adView1.findViewById(R.id.native_ad_call_to_action);
                 // Set the Text.
-                nativeAdTitle.setText(nativeAd.f());
-                nativeAdSocialContext.setText(nativeAd.i());
-                nativeAdBody.setText(nativeAd.g());
-                nativeAdCallToAction.setText(nativeAd.h());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBody());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                 // Download and display the ad icon.
-                o.a(nativeAd.d(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
                 // Download and display the cover image.
                 nativeAdMedia.setNativeAd(nativeAd);
                 // Add the AdChoices icon
                 LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
-                c adChoicesView = new c(AdActivity.this, nativeAd, true);
+                AdChoicesView adChoicesView = new AdChoicesView(AdActivity.this, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
-                nativeAd.a(nativeAdContainer, clickableViews);
+                nativeAd.registerViewForInteraction(nativeAdContainer, clickableViews);
                 if (!adshown && !timerRunning) {
                     timerRunning = true;
                     impressionTimer.start();
@@ -170,12 +170,12 @@ public class AdActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, com.facebook.ads.d adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 // Native ad failed to load
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 adClicked = true;
                 viewTimer.start();
                 Log.d("adlistner", "add");
@@ -183,10 +183,10 @@ public class AdActivity extends AppCompatActivity {
             }
 
             @Override
-            public void e(com.facebook.ads.b ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
         });
-        nativeAd.b();
+        nativeAd.loadAd();
 
     }
 
@@ -216,45 +216,45 @@ public class AdActivity extends AppCompatActivity {
 
 
     private void loadInterstitialAd() {
-        this.interstitialAd = new j(getApplicationContext(), getResources().getString(R.string.fb_intertestial_id));
-        this.interstitialAd.a(new l() {
+        this.interstitialAd = new InterstitialAd(getApplicationContext(), getResources().getString(R.string.fb_intertestial_id));
+        this.interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, com.facebook.ads.d adError) {
-                Toast.makeText(getApplicationContext(), "Error: " + adError.b(), Toast.LENGTH_LONG).show();
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                Toast.makeText(getApplicationContext(), "Error: " + adError.getErrorMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
-
-            }
-
-            @Override
-            public void c(com.facebook.ads.b ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.b ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 loadInterstitialAd();
                 restartActivity();
             }
 
             @Override
-            public void e(com.facebook.ads.b ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
-        this.interstitialAd.a();
+        this.interstitialAd.loadAd();
     }
 
     private void closeInterstitial() {
-        if (this.interstitialAd.b()) {
-            this.interstitialAd.c();
+        if (this.interstitialAd.isAdLoaded()) {
+            this.interstitialAd.show();
         }
     }
 
@@ -292,12 +292,12 @@ public class AdActivity extends AppCompatActivity {
         impressionTimer = new ImpressionTimer(ApiConstants.adDurationMillis, 1000);
         viewTimer = new ViewTimer(30000,1000);
 
-        com.facebook.ads.h displayAd = new h(getApplicationContext(), getResources().getString(R.string.fb_banner_ad), g.c);
+        com.facebook.ads.AdView displayAd = new AdView(getApplicationContext(), getResources().getString(R.string.fb_banner_ad), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(displayAd);
-        displayAd.setAdListener(new com.facebook.ads.e() {
+        displayAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                 if (!adshown && !timerRunning) {
                     timerRunning = true;
@@ -306,12 +306,12 @@ public class AdActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, com.facebook.ads.d adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 adClicked = true;
                 viewTimer.start();
                 Log.d("adlistner", "add");
@@ -320,7 +320,7 @@ public class AdActivity extends AppCompatActivity {
             }
 
             @Override
-            public void e(com.facebook.ads.b ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
@@ -335,7 +335,7 @@ public class AdActivity extends AppCompatActivity {
                 finish();
             } else {
                 adshown = true;
-                displayAd.a();
+                displayAd.loadAd();
                 loadNativeAd();
                 clicknativeview.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -355,7 +355,7 @@ public class AdActivity extends AppCompatActivity {
                 finish();
             } else {
                 adshown = false;
-                displayAd.a();
+                displayAd.loadAd();
                 loadNativeAd();
                 adMessageText.setText("Please wait " + ApiConstants.adDurationMillis / 1000 + " second to earn");
                 clickbannerview.setOnClickListener(new View.OnClickListener() {
@@ -372,7 +372,7 @@ public class AdActivity extends AppCompatActivity {
             }
         } else if(UserSession.todayCount == 0) {
             adshown = true;
-            displayAd.a();
+            displayAd.loadAd();
             loadNativeAd();
             clicknativeview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -384,7 +384,7 @@ public class AdActivity extends AppCompatActivity {
         }
         else if(UserSession.todayCount == 11) {
             adshown = true;
-            displayAd.a();
+            displayAd.loadAd();
             loadNativeAd();
             clickbannerview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -396,7 +396,7 @@ public class AdActivity extends AppCompatActivity {
         }
         else if(UserSession.todayCount == 21) {
             adshown = true;
-            displayAd.a();
+            displayAd.loadAd();
             loadNativeAd();
             clicknativeview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -408,7 +408,7 @@ public class AdActivity extends AppCompatActivity {
         }
         else if(UserSession.todayCount == 31) {
             adshown = true;
-            displayAd.a();
+            displayAd.loadAd();
             loadNativeAd();
             clickbannerview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -420,7 +420,7 @@ public class AdActivity extends AppCompatActivity {
         }
         else if(UserSession.todayCount == 41) {
             adshown = true;
-            displayAd.a();
+            displayAd.loadAd();
             loadNativeAd();
             clicknativeview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -432,7 +432,7 @@ public class AdActivity extends AppCompatActivity {
         }
         else if(UserSession.todayCount == 51) {
             adshown = true;
-            displayAd.a();
+            displayAd.loadAd();
             loadNativeAd();
             clickbannerview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -444,7 +444,7 @@ public class AdActivity extends AppCompatActivity {
         }
         else if(UserSession.todayCount == 61) {
             adshown = true;
-            displayAd.a();
+            displayAd.loadAd();
             loadNativeAd();
             clicknativeview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -456,7 +456,7 @@ public class AdActivity extends AppCompatActivity {
         }
         else if(UserSession.todayCount == 71) {
             adshown = true;
-            displayAd.a();
+            displayAd.loadAd();
             loadNativeAd();
             clickbannerview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -468,7 +468,7 @@ public class AdActivity extends AppCompatActivity {
         }
         else if(UserSession.todayCount == 81) {
             adshown = true;
-            displayAd.a();
+            displayAd.loadAd();
             loadNativeAd();
             clicknativeview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -480,7 +480,7 @@ public class AdActivity extends AppCompatActivity {
         }
         else if(UserSession.todayCount == 91) {
             adshown = true;
-            displayAd.a();
+            displayAd.loadAd();
             loadNativeAd();
             clickbannerview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -492,7 +492,7 @@ public class AdActivity extends AppCompatActivity {
         }
         else if(UserSession.todayCount == 101) {
             adshown = true;
-            displayAd.a();
+            displayAd.loadAd();
             loadNativeAd();
             clicknativeview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -504,7 +504,7 @@ public class AdActivity extends AppCompatActivity {
         }
         else {
             adshown = false;
-            displayAd.a();
+            displayAd.loadAd();
             loadNativeAd();
             adMessageText.setText("Please wait " + ApiConstants.adDurationMillis / 1000 + " second to earn");
             clicknativeview.setOnClickListener(new View.OnClickListener() {

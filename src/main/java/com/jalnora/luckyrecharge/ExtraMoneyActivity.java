@@ -31,12 +31,12 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.MediaView;
+import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.a_2;
-import com.jalnora.luckyrecharge.util.ApiConstants;
-import com.jalnora.luckyrecharge.util.ConnectionDetector;
-import com.jalnora.luckyrecharge.util.RequestManager;
-import com.jalnora.luckyrecharge.util.UserSession;
+import com.jalnora.luckyrecharge.utils.ApiConstants;
+import com.jalnora.luckyrecharge.utils.ConnectionDetector;
+import com.jalnora.luckyrecharge.utils.RequestManager;
+import com.jalnora.luckyrecharge.utils.UserSession;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
@@ -102,8 +102,8 @@ public class ExtraMoneyActivity extends AppCompatActivity {
 
                             }
 
-                            ApiConstants.todayClick=Integer.parseInt(""+userJson.getString("todayclick"));
-                            ApiConstants.todayView=Integer.parseInt(""+userJson.getString("todayview"));
+                            ApiConstants.todayClicks=Integer.parseInt(""+userJson.getString("todayclick"));
+                            ApiConstants.todayViews=Integer.parseInt(""+userJson.getString("todayview"));
 
                             if(Integer.parseInt(nor)>=20)
                             {
@@ -132,7 +132,7 @@ public class ExtraMoneyActivity extends AppCompatActivity {
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("mobileno", UserSession.mobileNo);
 
@@ -214,18 +214,18 @@ public class ExtraMoneyActivity extends AppCompatActivity {
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 adError = true;
                 cooldownTimer.start();
                 adCompleted = true;
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Get the ad container layout from your layout.
                 nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
 
@@ -242,13 +242,13 @@ public class ExtraMoneyActivity extends AppCompatActivity {
                 Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text.
-                nativeAdTitle.setText(nativeAd.f());
-                nativeAdSocialContext.setText(nativeAd.i());
-                nativeAdBody.setText(nativeAd.g());
-                nativeAdCallToAction.setText(nativeAd.h());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBody());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
                 // Downloading and setting the ad icon.
-                NativeAd.downloadAndDisplayImage(nativeAd.d(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
                 // Download and setting the cover image.
                 nativeAdMedia.setNativeAd(nativeAd);
@@ -274,7 +274,7 @@ public class ExtraMoneyActivity extends AppCompatActivity {
         });
 
         // Initiate a request to load an ad.
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     private void fetchTaskStatus() {
@@ -323,7 +323,7 @@ public class ExtraMoneyActivity extends AppCompatActivity {
                                         public void onClick(View v) {
                                         }
                                     });
-                                    bannerAd.a();
+                                    bannerAd.loadAd();
                                     loadNativeAd();
                                 } else if (videoCountText.getText().toString().trim().equals("" + 5)) {
                                     adTitleText.setText("Click Second ad to earn and watch ad for 30 seconds to earn , 3 lucky user get Rs 20 balance.Watch More And Earn More ");
@@ -333,7 +333,7 @@ public class ExtraMoneyActivity extends AppCompatActivity {
                                         public void onClick(View v) {
                                         }
                                     });
-                                    bannerAd.a();
+                                    bannerAd.loadAd();
                                     loadNativeAd();
                                 } else if (videoCountText.getText().toString().trim().equals("" + 10)) {
                                     adTitleText.setText("Click first Ad to earn and watch ad for 30 seconds to earn , 3 lucky user get Rs 20 balance.Watch More And Earn More ");
@@ -343,7 +343,7 @@ public class ExtraMoneyActivity extends AppCompatActivity {
                                         public void onClick(View v) {
                                         }
                                     });
-                                    bannerAd.a();
+                                    bannerAd.loadAd();
                                     loadNativeAd();
                                 } else if (videoCountText.getText().toString().trim().equals("" + 15)) {
                                     adTitleText.setText("Click Second Ad to earn and watch ad for 30 seconds to earn , 3 lucky user get Rs 20 balance.Watch More And Earn More ");
@@ -353,7 +353,7 @@ public class ExtraMoneyActivity extends AppCompatActivity {
                                         public void onClick(View v) {
                                         }
                                     });
-                                    bannerAd.a();
+                                    bannerAd.loadAd();
                                     loadNativeAd();
                                 } else {
                                     adTitleText.setText("Please wait " + (ApiConstants.adWatchTimeMillis / 1000L) + " second to earn 3 lucky user get Rs 20 balance.Watch More And Earn More ");
@@ -370,7 +370,7 @@ public class ExtraMoneyActivity extends AppCompatActivity {
                                     });
 
 
-                                    bannerAd.a();
+                                    bannerAd.loadAd();
                                     loadNativeAd();
 
 
@@ -394,7 +394,7 @@ public class ExtraMoneyActivity extends AppCompatActivity {
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("mobileno", UserSession.mobileNo);
                     return map;
@@ -408,11 +408,11 @@ public class ExtraMoneyActivity extends AppCompatActivity {
 
         try {
             AlertDialog.Builder dialogBuilder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert) : new AlertDialog.Builder(this);
-            dialogBuilder.a("Ad View");
-            dialogBuilder.b("Ad Successfully Watched");
-            dialogBuilder.a(false);
+            dialogBuilder.setTitle("Ad View");
+            dialogBuilder.setMessage("Ad Successfully Watched");
+            dialogBuilder.setCancelable(false);
             dialogBuilder.setIcon(getResources().getDrawable(R.drawable.iconslogo));
-            dialogBuilder.a("OK", new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                     {
@@ -425,7 +425,7 @@ public class ExtraMoneyActivity extends AppCompatActivity {
 
                         }
             });
-            dialogBuilder.c();
+            dialogBuilder.show();
         }
         catch (Exception ex)
         {
@@ -452,46 +452,46 @@ public class ExtraMoneyActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar_ad);
         setSupportActionBar(toolbar);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         adTitleText = findViewById(R.id.addtitle);
         videoCountText = findViewById(R.id.videocounttv);
 
 
-        bannerAd = new AdView(this, getResources().getString(R.string.fb_banner_ad), AdSize.c);
+        bannerAd = new AdView(this, getResources().getString(R.string.fb_banner_ad), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(bannerAd);
 
-        bannerAd.setAdListener(new a_2() {
+        bannerAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void e(Ad ad)
+            public void onLoggingImpression(Ad ad)
             {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 adError = true;
                 cooldownTimer.start();
                 adCompleted = true;
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 if (!adCompleted)
                 {
                     if (!timerStarted)
@@ -532,7 +532,7 @@ public class ExtraMoneyActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (bannerAd != null) bannerAd.b();
+        if (bannerAd != null) bannerAd.destroy();
         watchTimer.cancel();
         super.onDestroy();
     }

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.jalnora.luckyrecharge.util.ApiConstants;
+import com.jalnora.luckyrecharge.utils.ApiConstants;
 
 public class FirstActivity extends AppCompatActivity {
 

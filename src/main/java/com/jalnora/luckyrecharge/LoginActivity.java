@@ -17,9 +17,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.jalnora.luckyrecharge.network.ConnectionChecker;
-import com.jalnora.luckyrecharge.util.ApiConstants;
-import com.jalnora.luckyrecharge.util.UserSession;
+import com.jalnora.luckyrecharge.utils.ApiConstants;
+import com.jalnora.luckyrecharge.utils.ConnectionDetector;
+import com.jalnora.luckyrecharge.utils.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,7 +94,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("mobileno", mobileno);
                     map.put("password", password);
@@ -138,7 +138,7 @@ public class LoginActivity extends AppCompatActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (new ConnectionChecker(LoginActivity.this).isOnline()) {
+                if (new ConnectionDetector(LoginActivity.this).isConnected()) {
                     if (mobileInput.getText().toString().trim().equals("")) {
                         mobileInput.setError("please enter mobile no");
                     } else if (mobileInput.getText().toString().trim().length() < 10) {
@@ -149,7 +149,7 @@ public class LoginActivity extends AppCompatActivity {
                         login(mobileInput.getText().toString(),passwordInput.getText().toString());
                     }
                 } else {
-                    new ConnectionChecker(LoginActivity.this).showNoConnectionDialog();
+                    new ConnectionDetector(LoginActivity.this).showNoConnectionDialog();
                 }
             }
         });

@@ -9,9 +9,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
-import android.support.v4.b.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -31,28 +33,28 @@ import com.jalnora.luckyrecharge.fragments.TaskFragment;
  * Hosts the drawer sections. Every choice puts a fragment into R.id.fm, except logout, rate and
  * extra money, which open another activity or app.
  */
-public class MainActivity extends e implements NavigationView.a {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("Dashboard");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Dashboard");
 
         requestStoragePermission();
 
         final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.b toggle = new android.support.v7.app.b(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 
 
-        View headerview = navigationView.c(0);
+        View headerview = navigationView.getHeaderView(0);
         final TextView username = (TextView) headerview.findViewById(R.id.txtusernamenavs);
         TextView mobile = (TextView) headerview.findViewById(R.id.txtmobilenavs);
         // This is the same "LoginPrefs" file that logout edits. Missing keys show as empty text,
@@ -73,9 +75,9 @@ public class MainActivity extends e implements NavigationView.a {
 
 
     private void requestStoragePermission() {
-        if (a_2.a(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 ) {
-            if (android.support.v4.a.a.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(MainActivity.this, "Allow permissions", Toast.LENGTH_LONG).show();
             } else if (Build.VERSION.SDK_INT >= 23) {
                 // 104 is the request code handled in onRequestPermissionsResult
@@ -102,7 +104,7 @@ public class MainActivity extends e implements NavigationView.a {
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Unlike the other sections, the dashboard is not added to the back stack, so choosing it
         // adds no extra Back step.
@@ -167,7 +169,7 @@ public class MainActivity extends e implements NavigationView.a {
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 }

@@ -3,15 +3,15 @@ package com.jalnora.luckyrecharge;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.jalnora.luckyrecharge.utils.ApiConstants;
 import com.jalnora.luckyrecharge.utils.ConnectionDetector;
 import com.jalnora.luckyrecharge.utils.RequestManager;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Validates the form on the device and posts it. Only a Status of "true" moves on to login.
  */
-public class RegisterActivity extends e {
+public class RegisterActivity extends AppCompatActivity {
 
     ConnectionDetector connectionDetector;
 
@@ -74,9 +74,9 @@ public class RegisterActivity extends e {
                         progressDialog.show();
 
                         // method 1 is a POST request
-                        i stringRequest = new i(1, "" + ApiConstants.REGISTER_URL, new n.b<String>() {
+                        StringRequest stringRequest = new StringRequest(1, "" + ApiConstants.REGISTER_URL, new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 try{
                                     JSONObject jsonObject = new JSONObject(response);
                                     String status = jsonObject.getString("Status");
@@ -101,10 +101,10 @@ public class RegisterActivity extends e {
                                     progressDialog.dismiss();
                                 }
                             }
-                        }, new n.a(){
+                        }, new Response.ErrorListener(){
 
                             @Override
-                            public void a(s volleyError) {
+                            public void onErrorResponse(VolleyError volleyError) {
                                 // On a network or server error the dialog closes with no message,
                                 // and the form is left as it was.
                                 progressDialog.dismiss();
@@ -113,7 +113,7 @@ public class RegisterActivity extends e {
 
                         }) {
                             @Override
-                            protected Map<String, String> l() {
+                            protected Map<String, String> getParams() {
 
                                 // Values are sent as typed, untrimmed, although the checks above
                                 // trimmed them. The referral code is never checked and may be

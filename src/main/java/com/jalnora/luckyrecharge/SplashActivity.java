@@ -8,14 +8,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.jalnora.luckyrecharge.utils.ApiConstants;
 import com.jalnora.luckyrecharge.utils.ConnectionDetector;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Entry screen. It checks connectivity, then lets the server decide whether this build may run. It
  * then routes to the first-run screen, to login, or to an update prompt.
  */
-public class SplashActivity extends e {
+public class SplashActivity extends AppCompatActivity {
     ConnectionDetector connectionDetector;
     String versionCode;
     SharedPreferences preferences;
@@ -64,9 +64,9 @@ public class SplashActivity extends e {
 
     private void checkAppVersion() {
         // method 1 is a POST request; a status other than 1 means the app must be updated
-        j.a(getApplicationContext()).a(new i(1, "http://api.example/luckyall/luckyrechargedata/earnversioncheck.php?version=" + versionCode, new n.b<String>() {
+        Volley.newRequestQueue(getApplicationContext()).add(new StringRequest(1, "http://api.example/luckyall/luckyrechargedata/earnversioncheck.php?version=" + versionCode, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d("resss", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -95,9 +95,9 @@ public class SplashActivity extends e {
                     e.printStackTrace();
                 }
             }
-        }, new n.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 Log.d("reser", volleyError.toString());
             }
         }));
@@ -105,39 +105,39 @@ public class SplashActivity extends e {
 
 
     private void showNoInternetDialog() {
-        d.a alertdialog;
+        AlertDialog.Builder alertdialog;
         // Theme_Material_Light_Dialog_Alert exists only from API 21, so older devices use the
         // default dialog theme.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            alertdialog = new d.a(SplashActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
+            alertdialog = new AlertDialog.Builder(SplashActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
-            alertdialog = new d.a(SplashActivity.this);
+            alertdialog = new AlertDialog.Builder(SplashActivity.this);
         }
 
-        alertdialog.b("Please connect to internet and try again");
-        alertdialog.a(false);
-        alertdialog.a("EXIT", new DialogInterface.OnClickListener() {
+        alertdialog.setMessage("Please connect to internet and try again");
+        alertdialog.setCancelable(false);
+        alertdialog.setPositiveButton("EXIT", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();
             }
         });
-        alertdialog.c();
+        alertdialog.show();
 
     }
 
 
     private void showUpdateDialog() {
-        d.a alertdialog;
+        AlertDialog.Builder alertdialog;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            alertdialog = new d.a(SplashActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
+            alertdialog = new AlertDialog.Builder(SplashActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
-            alertdialog = new d.a(SplashActivity.this);
+            alertdialog = new AlertDialog.Builder(SplashActivity.this);
         }
 
-        alertdialog.a("Update");
-        alertdialog.b("Please update your app");
-        alertdialog.a("Update", new DialogInterface.OnClickListener() {
+        alertdialog.setTitle("Update");
+        alertdialog.setMessage("Please update your app");
+        alertdialog.setPositiveButton("Update", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -153,13 +153,13 @@ public class SplashActivity extends e {
                 }
             }
         });
-        alertdialog.b("EXIT", new DialogInterface.OnClickListener() {
+        alertdialog.setNegativeButton("EXIT", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();
             }
         });
-        alertdialog.c();
+        alertdialog.show();
 
     }
 
