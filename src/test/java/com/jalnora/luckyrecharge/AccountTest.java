@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalnora.luckyrecharge.utils.ApiConstants;
 import com.jalnora.luckyrecharge.utils.UserSession;
 
 import org.junit.Test;
