@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -76,7 +77,7 @@ public abstract class BackendTest {
     /** The stand-in's last request to the given file holds each of the given form fields. */
     protected void assertPosted(String file, String... fields) {
         String last = null;
-        for (String request : backend.received) {
+        for (String request : new ArrayList<>(backend.received)) { // a copy: the stand-in's thread adds to it
             if (request.startsWith(file + " ")) {
                 last = request;
             }
