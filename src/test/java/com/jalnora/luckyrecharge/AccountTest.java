@@ -104,11 +104,6 @@ public class AccountTest extends BackendTest {
         assertTrue(backend.received.isEmpty());
     }
 
-    private static Intent opened(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private static void type(Activity activity, int id, String text) {
         EditText field = activity.findViewById(id);
         field.setError(null);

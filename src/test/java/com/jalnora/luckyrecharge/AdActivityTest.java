@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.facebook.ads.AdView;
 import com.jalnora.luckyrecharge.utils.ApiConstants;
@@ -101,9 +100,5 @@ public class AdActivityTest extends BackendTest {
     private static void click(android.view.View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(AdActivity ad, int id) {
-        return ((TextView) ad.findViewById(id)).getText().toString();
     }
 }

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalnora.luckyrecharge.utils.ApiConstants;
 
@@ -87,9 +86,5 @@ public class ExtraMoneyActivityTest extends BackendTest {
         for (int i = 0; i < count; i++) {
             post(ApiConstants.addExtraVideoUrl, "mobileno=9876543210&value=1");
         }
-    }
-
-    private static String text(ExtraMoneyActivity extra, int id) {
-        return ((TextView) extra.findViewById(id)).getText().toString();
     }
 }

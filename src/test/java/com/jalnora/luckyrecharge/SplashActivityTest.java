@@ -70,9 +70,4 @@ public class SplashActivityTest extends BackendTest {
         assertTrue(splash.isFinishing());
         assertTrue(backend.received.isEmpty());
     }
-
-    private static Intent opened(SplashActivity splash) {
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return shadowOf(splash).getNextStartedActivity();
-    }
 }
