@@ -85,7 +85,7 @@ public class AdActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "Today Task is end please try to next days", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         } else
@@ -107,6 +107,7 @@ public class AdActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.d("reser", volleyError.toString());
+                Toast.makeText(getApplicationContext(), "Server error", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
         }) {
@@ -330,7 +331,7 @@ public class AdActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Today Task is end please try to next days", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             } else {
@@ -350,7 +351,7 @@ public class AdActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Today Task is end please try to next days", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             } else {
@@ -561,13 +562,14 @@ public class AdActivity extends AppCompatActivity {
             progressBar.setProgressWithAnimation(0);
             if (connectionManager.isConnected()) {
                 try {
+                    adshown = true;
                     sendAdRecord("0.05", "Impression");
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            showViewedDialog();
+            connectionManager.showNoConnectionDialog();
         }
     }
 
@@ -605,9 +607,12 @@ public class AdActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         viewTimer.cancel();
+        if (timerRunning && !adshown) impressionTimer.start();
         if(adClicked && viewcompleted) {
-          if(connectionManager.isConnected())
+          if(connectionManager.isConnected()) {
+              adClicked = false;
               sendAdRecord("0.2","Click");
+          }
         }
         super.onResume();
     }

@@ -110,7 +110,7 @@ public class ExtraMoneyActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(),"Today Task is end please try to next days",Toast.LENGTH_SHORT).show();
                                 Intent i = new Intent(getApplicationContext(), MainActivity.class);
                                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(i);
                                 finish();
                             }
@@ -179,13 +179,14 @@ public class ExtraMoneyActivity extends AppCompatActivity {
 
             if(networkStatus.isConnected()) {
                 try {
+                    adCompleted = true;
                     claimReward("" + 1);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            showAdWatchedDialog();
+            networkStatus.showNoConnectionDialog();
 
         }
     }
@@ -308,7 +309,7 @@ public class ExtraMoneyActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(),"Today Task is end please try to next days",Toast.LENGTH_SHORT).show();
                                 Intent i = new Intent(getApplicationContext(), MainActivity.class);
                                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(i);
                                 finish();
                             }
@@ -514,6 +515,7 @@ public class ExtraMoneyActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         cooldownTimer.cancel();
+        if (timerStarted && !adCompleted) watchTimer.start();
 
         if (adError)
         {
@@ -522,6 +524,7 @@ public class ExtraMoneyActivity extends AppCompatActivity {
 
                 if (networkStatus.isConnected())
                 {
+                    adError = false;
                     claimReward("1");
                 }
             }

@@ -16,9 +16,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.jalnora.luckyrecharge.utils.ApiConstants;
 import com.jalnora.luckyrecharge.utils.ConnectionDetector;
+import com.jalnora.luckyrecharge.utils.RequestManager;
 import com.jalnora.luckyrecharge.utils.UserSession;
 
 import java.util.HashMap;
@@ -82,7 +82,8 @@ public class LoginActivity extends AppCompatActivity {
 
                                 progressDialog.dismiss();
                             } catch (JSONException e) {
-
+                                Toast.makeText(getApplicationContext(), "Something Want Wrong", Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
                             }
                         }
                     },
@@ -101,7 +102,7 @@ public class LoginActivity extends AppCompatActivity {
                     return map;
                 }
             };
-            Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+            RequestManager.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
         }
     }
 

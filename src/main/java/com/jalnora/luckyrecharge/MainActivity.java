@@ -127,9 +127,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_logout) {
             SharedPreferences preferences = getSharedPreferences("LoginPrefs", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            // Only "logged" is removed, so username and mobileno stay in the file. commit writes
-            // synchronously, so the change is stored before the next screen starts.
-            editor.remove("logged").commit();
+            // "logged" and the password are removed, so username and mobileno stay in the file.
+            // commit writes synchronously, so the change is stored before the next screen starts.
+            editor.remove("logged").remove("password").commit();
 
 
             // Finishing here keeps Back on the login screen from returning to the drawer.

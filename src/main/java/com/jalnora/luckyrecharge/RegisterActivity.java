@@ -63,7 +63,7 @@ public class RegisterActivity extends AppCompatActivity {
                         passwordField.setError(getString(R.string.error_field_required));
                     }else if (confirmPasswordField.getText().toString().trim().equals("")){
                         confirmPasswordField.setError(getString(R.string.error_field_required));
-                    }else if (!passwordField.getText().toString().trim().equals(confirmPasswordField.getText().toString().trim())){
+                    }else if (!passwordField.getText().toString().equals(confirmPasswordField.getText().toString())){
                         confirmPasswordField.setError(getString(R.string.error_field_required));
                     }else{
                         // The dialog can't be cancelled, so the form can't be sent again while a

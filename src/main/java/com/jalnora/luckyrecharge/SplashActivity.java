@@ -93,12 +93,14 @@ public class SplashActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showNoInternetDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.d("reser", volleyError.toString());
+                showNoInternetDialog();
             }
         }));
     }

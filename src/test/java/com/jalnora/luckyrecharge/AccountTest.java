@@ -1,6 +1,7 @@
 package com.jalnora.luckyrecharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.jalnora.luckyrecharge.utils.UserSession;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register and login, from the screens the user fills in. */
@@ -86,6 +88,17 @@ public class AccountTest extends BackendTest {
         login.findViewById(R.id.button_login).performClick();
         waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginReplyThatIsNotJsonClosesProgressDialog() throws Exception {
+        replyToAll(200, "<html>Service unavailable</html>");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.et_login_mobileno, "9876543210");
+        type(login, R.id.et_login_pass, "secret");
+        login.findViewById(R.id.button_login).performClick();
+        waitFor(() -> "Something Want Wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

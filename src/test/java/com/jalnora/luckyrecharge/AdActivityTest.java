@@ -1,9 +1,11 @@
 package com.jalnora.luckyrecharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -27,12 +29,15 @@ public class AdActivityTest extends BackendTest {
     public void impressionTimerEarnsViewAndInterstitialRestartsScreen() throws Exception {
         registerAndLogIn("9876543210");
         UserSession.todayCount = 1;
-        AdActivity ad = Robolectric.setupActivity(AdActivity.class);
+        ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class).setup();
+        AdActivity ad = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please wait 10 second to earn", text(ad, R.id.tv_ad));
         assertEquals("Ad: banner_placement", banner(ad).getText().toString());
         assertEquals("Native ad native_placement", text(ad, R.id.native_ad_title));
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the user leaves and comes back
+        controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ApiConstants.adDurationMillis));
         assertEquals("0", text(ad, R.id.tv_time));
         waitFor(() -> ApiConstants.todayViews == 1);
@@ -59,6 +64,9 @@ public class AdActivityTest extends BackendTest {
         waitFor(() -> ApiConstants.todayClicks == 1);
         assertPosted("addrecord.php", "mobileno=9876543210", "value=0.2", "typeofad=Click");
         assertEquals("Ad Successfully Viewed", latestDialogMessage());
+        Dialog viewed = ShadowDialog.getLatestDialog();
+        controller.pause().resume();
+        assertSame(viewed, ShadowDialog.getLatestDialog()); // no second request and its progress dialog
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalnora.luckyrecharge.backend.BackendServer;
 import com.jalnora.luckyrecharge.utils.ApiConstants;
 import com.jalnora.luckyrecharge.utils.UserSession;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Assert;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -39,6 +41,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
     protected BackendServer backend;
+    private HttpServer failing;
 
     @Before
     public void startBackend() throws IOException {
@@ -55,6 +58,23 @@ public abstract class BackendTest {
     @After
     public void stopBackend() {
         backend.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
+
+    /** From here on, every request gets this status and body instead of the stand-in's reply. */
+    protected void replyToAll(int status, String body) throws IOException {
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        failing.start();
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
     }
 
     /** Runs the main looper until the condition holds, while Volley's threads wait on the network. */

@@ -88,6 +88,7 @@ public class MainActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertFalse(main.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).contains("logged"));
+        assertFalse(main.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).contains("password"));
         assertEquals("ravikumar", main.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("username", ""));
     }
 

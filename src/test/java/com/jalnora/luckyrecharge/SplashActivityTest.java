@@ -70,4 +70,13 @@ public class SplashActivityTest extends BackendTest {
         assertTrue(splash.isFinishing());
         assertTrue(backend.received.isEmpty());
     }
+
+    @Test
+    public void failedVersionCheckShowsTryAgainDialog() throws Exception {
+        replyToAll(500, "Internal Server Error");
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Please connect to internet and try again", latestDialogMessage());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
 }
