@@ -23,7 +23,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
@@ -132,9 +135,9 @@ public class AdActivity extends AppCompatActivity {
 
     private void loadNativeAd() {
         nativeAd = new NativeAd(getApplicationContext(), getResources().getString(R.string.fb_native_ad));
-        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void onAdLoaded(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Inflate Native Ad into Container
                 nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
@@ -171,12 +174,12 @@ public class AdActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+            public void onError(Ad ad, AdError adError) {
                 // Native ad failed to load
             }
 
             @Override
-            public void onAdClicked(com.facebook.ads.Ad ad) {
+            public void onAdClicked(Ad ad) {
                 adClicked = true;
                 viewTimer.start();
                 Log.d("adlistner", "add");
@@ -184,7 +187,7 @@ public class AdActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
         nativeAd.loadAd();
@@ -220,33 +223,33 @@ public class AdActivity extends AppCompatActivity {
         this.interstitialAd = new InterstitialAd(getApplicationContext(), getResources().getString(R.string.fb_intertestial_id));
         this.interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void onAdLoaded(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+            public void onError(Ad ad, AdError adError) {
                 Toast.makeText(getApplicationContext(), "Error: " + adError.getErrorMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onAdClicked(com.facebook.ads.Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 loadInterstitialAd();
                 restartActivity();
             }
 
             @Override
-            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
@@ -293,12 +296,12 @@ public class AdActivity extends AppCompatActivity {
         impressionTimer = new ImpressionTimer(ApiConstants.adDurationMillis, 1000);
         viewTimer = new ViewTimer(30000,1000);
 
-        com.facebook.ads.AdView displayAd = new AdView(getApplicationContext(), getResources().getString(R.string.fb_banner_ad), AdSize.BANNER_HEIGHT_50);
+        AdView displayAd = new AdView(getApplicationContext(), getResources().getString(R.string.fb_banner_ad), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(displayAd);
-        displayAd.setAdListener(new com.facebook.ads.AdListener() {
+        displayAd.setAdListener(new AdListener() {
             @Override
-            public void onAdLoaded(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
                 if (!adshown && !timerRunning) {
                     timerRunning = true;
@@ -307,12 +310,12 @@ public class AdActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void onAdClicked(com.facebook.ads.Ad ad) {
+            public void onAdClicked(Ad ad) {
                 adClicked = true;
                 viewTimer.start();
                 Log.d("adlistner", "add");
@@ -321,7 +324,7 @@ public class AdActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
