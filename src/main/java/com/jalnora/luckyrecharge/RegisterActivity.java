@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -73,8 +74,7 @@ public class RegisterActivity extends AppCompatActivity {
                         progressDialog.setCancelable(false);
                         progressDialog.show();
 
-                        // method 1 is a POST request
-                        StringRequest stringRequest = new StringRequest(1, "" + ApiConstants.REGISTER_URL, new Response.Listener<String>() {
+                        StringRequest stringRequest = new StringRequest(Request.Method.POST, "" + ApiConstants.REGISTER_URL, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 try{

@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -63,8 +64,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void checkAppVersion() {
-        // method 1 is a POST request; a status other than 1 means the app must be updated
-        Volley.newRequestQueue(getApplicationContext()).add(new StringRequest(1, "http://api.example/luckyall/luckyrechargedata/earnversioncheck.php?version=" + versionCode, new Response.Listener<String>() {
+        // A status other than 1 means the app must be updated.
+        Volley.newRequestQueue(getApplicationContext()).add(new StringRequest(Request.Method.POST, "http://api.example/luckyall/luckyrechargedata/earnversioncheck.php?version=" + versionCode, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("resss", response);
