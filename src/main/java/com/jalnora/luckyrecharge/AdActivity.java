@@ -556,7 +556,7 @@ public class AdActivity extends AppCompatActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             progressBar.setProgressWithAnimation(calculateProgress((int) millisUntilFinished));
-            timeText.setText("" + (int) (millisUntilFinished / 1000));
+            timeText.setText("" + millisUntilFinished / 1000);
         }
 
         @Override

@@ -168,8 +168,8 @@ public class ExtraMoneyActivity extends AppCompatActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            progressBar.setProgressWithAnimation((float)toPercent((int)millisUntilFinished));
-            timerText.setText(""+(int) (millisUntilFinished / 1000));
+            progressBar.setProgressWithAnimation(toPercent((int)millisUntilFinished));
+            timerText.setText(""+millisUntilFinished / 1000);
         }
 
         @Override
@@ -439,8 +439,8 @@ public class ExtraMoneyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_extra_money);
-        secondAdView =(View) findViewById( R.id.viewbanner);
-        firstAdView = (View) findViewById( R.id.viewnativ);
+        secondAdView = findViewById( R.id.viewbanner);
+        firstAdView = findViewById( R.id.viewnativ);
         adVisible = false;
         adCompleted = false;
         networkStatus = new ConnectionDetector(this);
