@@ -61,7 +61,7 @@ public class AdActivity extends AppCompatActivity {
     private LinearLayout nativeAdContainer;
     private LinearLayout adView1;
 
-    private void sendAdRecord(String type, String typeofad) {
+    private void sendAdRecord(String value, String typeofad) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loding..");
         progressDialog.setCancelable(false);
@@ -118,7 +118,7 @@ public class AdActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobileno", UserSession.mobileNo);
-                params.put("value", type);
+                params.put("value", value);
                 params.put("typeofad", typeofad);
                 return params;
             }
@@ -126,8 +126,8 @@ public class AdActivity extends AppCompatActivity {
         RequestManager.getInstance(this).addToRequestQueue(adRequest);
     }
 
-    private int calculateProgress(int seconds) {
-        int percent = (int) ((double) seconds / ApiConstants.adDurationMillis * 100);
+    private int calculateProgress(int millisLeft) {
+        int percent = (int) ((double) millisLeft / ApiConstants.adDurationMillis * 100);
         Log.e("ssss", "" + percent);
         return percent;
     }
@@ -210,7 +210,7 @@ public class AdActivity extends AppCompatActivity {
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    closeInterstitial();
+                    showInterstitial();
                 }
             });
             builder.show();
@@ -256,7 +256,7 @@ public class AdActivity extends AppCompatActivity {
         this.interstitialAd.loadAd();
     }
 
-    private void closeInterstitial() {
+    private void showInterstitial() {
         if (this.interstitialAd.isAdLoaded()) {
             this.interstitialAd.show();
         }

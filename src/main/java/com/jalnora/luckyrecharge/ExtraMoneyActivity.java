@@ -62,7 +62,7 @@ public class ExtraMoneyActivity extends AppCompatActivity {
     Boolean adCompleted;
     Boolean timerStarted = false;
     Boolean canClaim = false;
-    Boolean adError = false;
+    Boolean adClicked = false;
     TextView adTitleText;
     TextView videoCountText;
     View secondAdView;
@@ -220,7 +220,7 @@ public class ExtraMoneyActivity extends AppCompatActivity {
 
             @Override
             public void onAdClicked(Ad ad) {
-                adError = true;
+                adClicked = true;
                 cooldownTimer.start();
                 adCompleted = true;
             }
@@ -476,7 +476,7 @@ public class ExtraMoneyActivity extends AppCompatActivity {
 
             @Override
             public void onAdClicked(Ad ad) {
-                adError = true;
+                adClicked = true;
                 cooldownTimer.start();
                 adCompleted = true;
             }
@@ -517,14 +517,14 @@ public class ExtraMoneyActivity extends AppCompatActivity {
         cooldownTimer.cancel();
         if (timerStarted && !adCompleted) watchTimer.start();
 
-        if (adError)
+        if (adClicked)
         {
             if (canClaim)
             {
 
                 if (networkStatus.isConnected())
                 {
-                    adError = false;
+                    adClicked = false;
                     claimReward("1");
                 }
             }

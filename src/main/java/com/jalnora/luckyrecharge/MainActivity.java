@@ -163,8 +163,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             ft.addToBackStack("MainActivity");
             ft.commit();
         } else if (id == R.id.nav_extramoney) {
-            Intent recharhe = new Intent(getApplicationContext(), ExtraMoneyActivity.class);
-            startActivity(recharhe);
+            Intent intent = new Intent(getApplicationContext(), ExtraMoneyActivity.class);
+            startActivity(intent);
         }
 
 
