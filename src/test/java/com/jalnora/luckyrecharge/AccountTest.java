@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalnora.luckyrecharge.utils.UserSession;
 
@@ -49,8 +48,8 @@ public class AccountTest extends BackendTest {
         assertEquals("9876543210", UserSession.mobileNo);
 
         MainActivity drawer = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        assertEquals("ravikumar", ((TextView) drawer.findViewById(R.id.txtusernamenavs)).getText().toString());
-        assertEquals("9876543210", ((TextView) drawer.findViewById(R.id.txtmobilenavs)).getText().toString());
+        assertEquals("ravikumar", text(drawer, R.id.txtusernamenavs));
+        assertEquals("9876543210", text(drawer, R.id.txtmobilenavs));
 
         LoginActivity relaunched = Robolectric.setupActivity(LoginActivity.class);
         assertEquals(MainActivity.class.getName(), opened(relaunched).getComponent().getClassName());
